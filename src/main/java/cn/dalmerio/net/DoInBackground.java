@@ -1,0 +1,5 @@
+package cn.dalmerio.net;
+
+public interface DoInBackground {
+    HttpResult doInBackground();
+}
