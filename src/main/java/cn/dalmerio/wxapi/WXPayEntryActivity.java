@@ -1,0 +1,7 @@
+package cn.dalmerio.wxapi;
+
+/**
+ * 微信支付的回调页面
+ */
+public class WXPayEntryActivity extends WXEntryActivity {
+}
