@@ -17,7 +17,8 @@ public class WXMediaMessage {
 
     public void setThumbImage(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // A device's PNG ignores the quality; Robolectric's does not, so take the app's own 85.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
         thumbData = out.toByteArray();
     }
 }

@@ -12,24 +12,21 @@ import java.lang.reflect.Modifier;
 
 /**
  * Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves). A request goes
- * to WeChat's package as an Intent whose extras are the request's fields, with its type, the app id
- * and the app's package; WeChat answers the app's wxapi activity with an Intent holding errCode
+ * to WeChat's package as an Intent whose extras are the request's fields, with its type and the
+ * app's package; WeChat answers the app's wxapi activity with an Intent holding errCode
  * (and code for a login) and the request's type. It never pays by itself.
  */
 class WXApi implements IWXAPI {
     static final String WX_PACKAGE = "com.tencent.mm";
 
     private final Context context;
-    private String appId;
 
-    WXApi(Context context, String appId) {
+    WXApi(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     @Override
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return true;
     }
 
@@ -53,7 +50,6 @@ class WXApi implements IWXAPI {
         Intent intent = new Intent("com.tencent.mm.sdk.REQUEST").setPackage(WX_PACKAGE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras)
                 .putExtra("type", req.getClass().getName())
-                .putExtra("appId", appId)
                 .putExtra("package", context.getPackageName());
         context.startActivity(intent);
         return true;
