@@ -1,3 +1,10 @@
+/*
+ * Replacement for the app's HTTP service (Service.svc), which can't be had here: a small server on
+ * 127.0.0.1 that keeps users in memory. POST Service.svc/UserRegister, UserLogin and VerifyClient
+ * take the JSON that HttpHelper sends and answer an ExecuteResult ({result, value}); GET Update.apk
+ * answers the update package's bytes; anything else is 404.
+ * Start: java service.ServiceReplacement PORT VERSION UPDATE_PACKAGE
+ */
 package service;
 
 import cn.dalmerio.update.ResultKinds;
@@ -19,13 +26,6 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Replacement for the app's HTTP service (Service.svc), which can't be had here: a small server on
- * 127.0.0.1 that keeps users in memory. POST Service.svc/UserRegister, UserLogin and VerifyClient
- * take the JSON that HttpHelper sends and answer an ExecuteResult ({result, value}); GET Update.apk
- * answers the update package's bytes; anything else is 404.
- * Start: java service.ServiceReplacement PORT VERSION UPDATE_PACKAGE
- */
 public class ServiceReplacement implements HttpHandler {
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final String version;

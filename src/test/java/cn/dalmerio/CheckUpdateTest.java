@@ -83,6 +83,7 @@ public class CheckUpdateTest {
     @Test
     public void downloadOpensTheInstaller() throws Exception {
         File served = File.createTempFile("served", ".apk");
+        served.deleteOnExit();
         Files.write(served.toPath(), new byte[100000]);
         Intent installer = download(served);
         assertEquals("application/vnd.android.package-archive", installer.getType());

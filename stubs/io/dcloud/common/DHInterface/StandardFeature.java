@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hybrid runtime's feature base class. The runtime creates a feature, starts it
+ * with its activity, and calls a page's action by name with the web view and the arguments.
+ */
 package io.dcloud.common.DHInterface;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.os.Bundle;
 
 import org.json.JSONArray;
 
-/**
- * Stand-in for the hybrid runtime's feature base class. The runtime creates a feature, starts it
- * with its activity, and calls a page's action by name with the web view and the arguments.
- */
 public class StandardFeature {
     protected Context mApplicationContext;
     private Activity activity;

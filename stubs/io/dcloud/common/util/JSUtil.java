@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the hybrid runtime's callback helper: hands a callback to the page's web view.
+ */
 package io.dcloud.common.util;
 
 import io.dcloud.common.DHInterface.IWebview;
 
-/**
- * Stand-in for the hybrid runtime's callback helper: hands a callback to the page's web view.
- */
 public class JSUtil {
     public static final int OK = 1;
     public static final int ERROR = 2;

@@ -1,10 +1,10 @@
+/* Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): the shared message, its thumbnail kept as PNG bytes. */
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-/** Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): the shared message, its thumbnail kept as PNG bytes. */
 public class WXMediaMessage {
     public WXWebpageObject mediaObject;
     public String title;

@@ -1,8 +1,8 @@
+/* Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): a pay request. */
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
 
-/** Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): a pay request. */
 public class PayReq extends BaseReq {
     public String appId;
     public String partnerId;

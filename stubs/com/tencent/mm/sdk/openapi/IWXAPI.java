@@ -1,8 +1,8 @@
+/* Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): the app's link to WeChat. */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
-/** Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): the app's link to WeChat. */
 public interface IWXAPI {
     boolean registerApp(String appId);
 

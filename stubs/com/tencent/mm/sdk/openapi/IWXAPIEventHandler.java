@@ -1,6 +1,6 @@
+/* Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): takes what WeChat sends to the app. */
 package com.tencent.mm.sdk.openapi;
 
-/** Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves): takes what WeChat sends to the app. */
 public interface IWXAPIEventHandler {
     void onReq(BaseReq req);
 

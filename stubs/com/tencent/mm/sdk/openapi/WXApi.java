@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves). A request goes
+ * to WeChat's package as an Intent whose extras are the request's fields, with its type and the
+ * app's package; WeChat answers the app's wxapi activity with an Intent holding errCode
+ * (and code for a login) and the request's type. It never pays by itself.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,12 +16,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/**
- * Stand-in for the WeChat open SDK (a sign-in and pay service no registry serves). A request goes
- * to WeChat's package as an Intent whose extras are the request's fields, with its type and the
- * app's package; WeChat answers the app's wxapi activity with an Intent holding errCode
- * (and code for a login) and the request's type. It never pays by itself.
- */
 class WXApi implements IWXAPI {
     static final String WX_PACKAGE = "com.tencent.mm";
 
