@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import service.ServiceReplacement;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTest {
@@ -66,8 +65,7 @@ public class CheckUpdateTest {
     }
 
     private Intent download(File updatePackage) throws Exception {
-        HttpServer server = ServiceReplacement.start(0, "1.0.0", updatePackage);
-        Host.pointAt("http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = Host.serve("1.0.0", updatePackage);
         Host.app().setDownload(true);
         Host.launch(new Intent(Host.app(), NotificationUpdateActivity.class));
         assertTrue(Host.await(() -> !Host.app().isDownload(), 10000));
@@ -77,7 +75,7 @@ public class CheckUpdateTest {
 
     private CharSequence notificationTitle() {
         NotificationManager manager = Host.app().getSystemService(NotificationManager.class);
-        return shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence("android.title");
+        return shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE);
     }
 
     @Test

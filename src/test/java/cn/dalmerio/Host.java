@@ -9,25 +9,30 @@ import android.os.Looper;
 
 import cn.dalmerio.net.HttpUrlHelper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.StandardFeature;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import service.ServiceReplacement;
+
 /**
  * Plays the runtime and Android around the plug-in, for the tests and HostExample: creates a
  * feature and calls its actions, launches the activities that get started, and answers as WeChat.
  */
 public class Host {
-    public final List<String> callbacks = new CopyOnWriteArrayList<>();
+    public final List<String> callbacks = new ArrayList<>();
     public final IWebview webview = (id, message, status, keep) -> callbacks.add(id + " " + status + " " + message);
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -48,6 +53,13 @@ public class Host {
         HttpUrlHelper.DALMERIO_URL = server + "/Service.svc/";
         HttpUrlHelper.DALMERIO_IMAGE_URL = server + "/Service.svc/";
         HttpUrlHelper.DALMERIO_UPDATE_URL = server + "/Update.apk";
+    }
+
+    /** Starts the service replacement on a free port and points the service addresses at it. */
+    public static HttpServer serve(String version, File updatePackage) throws IOException {
+        HttpServer server = ServiceReplacement.start(0, version, updatePackage);
+        pointAt("http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** Runs the main looper until done holds or the time is up; says whether it holds. */

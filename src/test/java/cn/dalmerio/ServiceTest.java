@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import service.ServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private final List<ExecuteResult<String>> results = new ArrayList<>();
@@ -33,8 +31,7 @@ public class ServiceTest {
         if (server != null) {
             server.stop(0);
         }
-        server = ServiceReplacement.start(0, version, new File("none"));
-        Host.pointAt("http://127.0.0.1:" + server.getAddress().getPort());
+        server = Host.serve(version, new File("none"));
         return ServerConnectionHelper.getInstance(Host.app());
     }
 
