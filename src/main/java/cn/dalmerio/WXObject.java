@@ -121,7 +121,7 @@ public class WXObject extends StandardFeature {
                     msg.description = finalDescription;
                     // 缩略图加载失败时不设置缩略图
                     if (bitmap != null) {
-                        Bitmap bt = compressImage(bitmap, 100, Bitmap.CompressFormat.PNG);
+                        Bitmap bt = compressImage(bitmap, 32, Bitmap.CompressFormat.PNG);
                         msg.setThumbImage(bt);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

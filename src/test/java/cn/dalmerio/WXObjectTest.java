@@ -24,9 +24,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WXObjectTest {
     private final Host host = new Host();
 
@@ -91,7 +93,7 @@ public class WXObjectTest {
             assertEquals("Title", request.getStringExtra("title"));
             assertEquals("Text", request.getStringExtra("description"));
             int thumbnail = request.getByteArrayExtra("thumbData").length;
-            assertTrue(thumbnail > 0 && thumbnail <= 100 * 1024);
+            assertTrue(thumbnail > 0 && thumbnail <= 32 * 1024);
         }
         server.stop(0);
         Intent request = send("WXShare", share("http://127.0.0.1:1/none.png", 0));

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -44,6 +45,12 @@ class WXApi implements IWXAPI {
     public boolean sendReq(BaseReq req) {
         if (!isWXAppInstalled()) {
             return false;
+        }
+        if (req instanceof SendMessageToWX.Req) {
+            byte[] thumb = ((SendMessageToWX.Req) req).message.thumbData;
+            if (thumb != null && thumb.length > 32 * 1024) {
+                return false; // the SDK refuses a thumbnail over 32 KB
+            }
         }
         Bundle extras = new Bundle();
         put(extras, req);
