@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.StandardFeature;
+import io.dcloud.common.util.JSUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -93,10 +94,10 @@ public class WXObject extends StandardFeature {
         String description = "";
         int kind = 0;
         try {
-            url = jsonObject.getString("linkUrl");
-            imageUrl = jsonObject.getString("imageUrl");
-            title = jsonObject.getString("title");
-            description = jsonObject.getString("description");
+            url = jsonObject.optString("linkUrl");
+            imageUrl = jsonObject.optString("imageUrl");
+            title = jsonObject.optString("title");
+            description = jsonObject.optString("description");
             kind = jsonObject.getInt("kind");
         } catch (JSONException e) {
         }
@@ -171,6 +172,7 @@ public class WXObject extends StandardFeature {
                 request.sign = jsonObject.getString("sign");
                 msgApi.sendReq(request);
             } catch (JSONException e) {
+                JSUtil.execCallback(pWebview, cbId, e.getMessage(), JSUtil.ERROR, false);
             }
         }
     }
@@ -186,9 +188,10 @@ public class WXObject extends StandardFeature {
         if (url == null) {
             return bitmap;
         }
+        HttpURLConnection urlConn = null;
         try {
             // 使用HttpURLConnection打开连接
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setDoInput(true);
             urlConn.connect();
             // 将得到的数据转化成InputStream
@@ -198,6 +201,10 @@ public class WXObject extends StandardFeature {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return bitmap;
     }

@@ -48,7 +48,7 @@ public class Host {
 
     /** Points the service addresses at the given server, e.g. http://127.0.0.1:8080. */
     public static void pointAt(String server) {
-        HttpUrlHelper.DALMERIO_BASE_URL = server + "/";
+        HttpUrlHelper.DALMERIO_BASE_URL = server;
         HttpUrlHelper.DALMERIO_IMAGE_BASE_URL = server;
         HttpUrlHelper.DALMERIO_URL = server + "/Service.svc/";
         HttpUrlHelper.DALMERIO_IMAGE_URL = server + "/Service.svc/";

@@ -96,6 +96,12 @@ public class HttpHelper
         } catch (Exception e)
         {
             Log.e("HttpHelper-Exception", "====" + e.toString());
+        } finally
+        {
+            if (httpConn != null)
+            {
+                httpConn.disconnect();
+            }
         }
         return httpResult;
     }
