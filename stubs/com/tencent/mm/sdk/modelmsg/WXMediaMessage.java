@@ -17,7 +17,7 @@ public class WXMediaMessage {
 
     public void setThumbImage(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // A device's PNG ignores the quality; Robolectric's does not, so take the app's own 85.
+        // A device's PNG ignores the quality; Robolectric's legacy graphics does not, so take the app's own 85.
         bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
         thumbData = out.toByteArray();
     }
