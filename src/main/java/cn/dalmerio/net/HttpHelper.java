@@ -24,7 +24,7 @@ public class HttpHelper
     }
 
 
-    public HttpResult preExcute(HttpSendType sendType, String methodName,
+    public HttpResult preExecute(HttpSendType sendType, String methodName,
                                 Map<String, Object> contentMap, Type resultType)
     {
 
@@ -77,8 +77,7 @@ public class HttpHelper
                     }
                     Log.e("Response Json ", responseData);
                     Log.e("JsonType", resultType+"");
-                    Gson gs = new Gson();
-                    jsonResult = gs.fromJson(responseData, resultType);
+                    jsonResult = gson.fromJson(responseData, resultType);
                     bufferedReader.close();
                 }
                 // GET请求没有输出流

@@ -37,7 +37,7 @@ public class ServerConnectionHelper {
                 innerMap.put("loginInfo", loginInfo);
                 HttpResult result = null;
                 try {
-                    result = httpUtil.preExcute(HttpSendType.POST, "UserLogin", innerMap, new TypeToken<ExecuteResult<String>>() {
+                    result = httpUtil.preExecute(HttpSendType.POST, "UserLogin", innerMap, new TypeToken<ExecuteResult<String>>() {
                     }.getType());
                 } catch (Exception e) {
                 }
@@ -56,7 +56,7 @@ public class ServerConnectionHelper {
                 innerMap.put("passWord", passWord);
                 HttpResult result = null;
                 try {
-                    result = httpUtil.preExcute(HttpSendType.POST, "UserRegister", innerMap, new TypeToken<ExecuteResult<String>>() {
+                    result = httpUtil.preExecute(HttpSendType.POST, "UserRegister", innerMap, new TypeToken<ExecuteResult<String>>() {
                     }.getType());
                 } catch (Exception e) {
                 }
@@ -74,7 +74,7 @@ public class ServerConnectionHelper {
                 innerMap.put("clientPlatform",2);
                 HttpResult result = null;
                 try {
-                    result = httpUtil.preExcute(HttpSendType.POST, "VerifyClient", innerMap, new TypeToken<ExecuteResult<String>>() {
+                    result = httpUtil.preExecute(HttpSendType.POST, "VerifyClient", innerMap, new TypeToken<ExecuteResult<String>>() {
                     }.getType());
                 } catch (Exception e) {
                 }
