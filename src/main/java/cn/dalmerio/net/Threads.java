@@ -78,8 +78,7 @@ public class Threads {
 
                         @Override
                         public HttpResult doInBackground() {
-                            HttpResult result = new HttpResult();
-                            return result;
+                            return new HttpResult();
                         }
                     };
                 }
