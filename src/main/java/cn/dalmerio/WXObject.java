@@ -114,7 +114,7 @@ public class WXObject extends StandardFeature {
                 @Override
                 public void run() {
                     Bitmap bitmap = decodeUriAsBitmapFromNet(finalImageUrl);
-                    //初始化WXSMediaMessage对象，填写标题、描述
+                    //初始化WXMediaMessage对象，填写标题、描述
                     WXWebpageObject webpageObject = new WXWebpageObject();
                     webpageObject.webpageUrl = finalUrl;
                     WXMediaMessage msg = new WXMediaMessage(webpageObject);
@@ -122,8 +122,7 @@ public class WXObject extends StandardFeature {
                     msg.description = finalDescription;
                     // 缩略图加载失败时不设置缩略图
                     if (bitmap != null) {
-                        Bitmap bt = compressImage(bitmap, 32, Bitmap.CompressFormat.PNG);
-                        msg.setThumbImage(bt);
+                        msg.setThumbImage(compressImage(bitmap, 32, Bitmap.CompressFormat.PNG));
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "webpage" + System.currentTimeMillis();
@@ -211,16 +210,16 @@ public class WXObject extends StandardFeature {
 
 
     /**
-     * 压缩图片，直到其大小不超过kb_maxsize KB
+     * 压缩图片，直到其大小不超过maxSizeKb KB
      */
-    private Bitmap compressImage(Bitmap actualOutBitmap, int kb_maxsize, Bitmap.CompressFormat compressFormat) {
+    private Bitmap compressImage(Bitmap actualOutBitmap, int maxSizeKb, Bitmap.CompressFormat compressFormat) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         actualOutBitmap.compress(compressFormat, 85, baos);
 
-        float aspectRatio = (float) Math.sqrt((float) (kb_maxsize * 1024) / baos.toByteArray().length);
+        float scale = (float) Math.sqrt((float) (maxSizeKb * 1024) / baos.toByteArray().length);
 
         Matrix matrix = new Matrix();
-        matrix.setScale(aspectRatio, aspectRatio);
+        matrix.setScale(scale, scale);
 
         Bitmap bitmap = Bitmap.createBitmap(actualOutBitmap, 0, 0,
                 actualOutBitmap.getWidth(), actualOutBitmap.getHeight(), matrix, true);
@@ -229,7 +228,7 @@ public class WXObject extends StandardFeature {
         bitmap.compress(compressFormat, 85, baos);
 
         int size = baos.toByteArray().length;
-        while (size > kb_maxsize * 1024) {
+        while (size > maxSizeKb * 1024) {
             matrix.setScale(0.9f, 0.9f);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
